@@ -123,10 +123,10 @@ public class maxGame extends Cocos2dxActivity{
 	    try {
 	    	File file = new File(dbPath);
 	    	File dir = file.getParentFile();
-			// A missing directory is treated as first launch, so logFirstOpenGame fires only then.
-			// An existing database file is deleted, so the asset copy overwrites it on every
-			// start.
-			if(!dir.exists()){
+			// A missing database file is treated as first launch, so logFirstOpenGame fires only
+			// then (getDatabasePath makes the directory itself on newer Android). An existing
+			// database file is deleted, so the asset copy overwrites it on every start.
+			if(!file.exists()){
 				ThridPlatSdkBase.getInstance().logFirstOpenGame();
 				Log.d("maxGame"," create db dir");
 				dir.mkdirs();
