@@ -55,9 +55,9 @@ class DownThread implements Runnable {
            httpCon.connect();
            mHadDownedSize = nPos;
            InputStream input = httpCon.getInputStream();       
-           // The length of this response, or -1 when unknown. With the range honoured, resuming
-           // 10000 bytes at 4096 gives 5904 here while mHadDownedSize starts at 4096.
-           mTotalSize = httpCon.getContentLength();
+           // The whole file: the bytes already on disk plus the length of this response, so
+           // resuming 10000 bytes at 4096 gives 4096 + 5904.
+           mTotalSize = nPos + httpCon.getContentLength();
            oSavedFile.seek(nPos);
            int nRead = 0;  
            int nCacheLength = 1024*5;

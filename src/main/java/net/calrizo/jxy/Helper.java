@@ -1154,7 +1154,7 @@ public class Helper  {
     	sActivity.runOnUiThread(new Runnable()
         {
         	public void run() {
-        		View view = Helper.getView(tag) ;
+        		View view = sWebViewContainners.get(tag) ;
         		if (view != null) {
         			sViewVisible = view.getVisibility() ;
         		}
