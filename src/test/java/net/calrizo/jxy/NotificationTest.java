@@ -203,15 +203,17 @@ public class NotificationTest {
 
 	@Test
 	public void checkStartsTheServiceOnlyWhenItIsNotRunning() {
+		// an item that never fires keeps AlarmService from reloading by itself
+		AlarmService.addAlarmItem(new Counted("Other", 0));
 		NotificationHelper.pushLocalNotification(app, "体力已满", "", 600, AlarmItem.RepeatTypeNone, "energy");
-		AlarmService.cancelAlarm("", false);
+		AlarmItem.AlarmNotification.cancelAll();
 		ThridPlatSdkBase.sThridPlatSdkBase = null;
 		ActivityManager.RunningServiceInfo running = new ActivityManager.RunningServiceInfo();
 		running.service = new ComponentName(app, AlarmService.class);
 		shadowOf(app.getSystemService(ActivityManager.class)).setServices(asList(running));
 		new BootBroadcast().onReceive(app, new Intent(BootBroadcast.CheckServiceAction));
 		assertNull(shadowOf(app).getNextStartedService());
-		assertTrue(items.isEmpty());
+		assertFalse(items.containsKey("AlarmNotification1"));
 		shadowOf(app.getSystemService(ActivityManager.class)).setServices(new java.util.ArrayList<ActivityManager.RunningServiceInfo>());
 		new BootBroadcast().onReceive(app, new Intent(BootBroadcast.CheckServiceAction));
 		assertNotNull(shadowOf(app).getNextStartedService());
