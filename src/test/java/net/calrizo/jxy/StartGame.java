@@ -24,15 +24,14 @@ public class StartGame {
 	public void start() {
 		ShadowLog.stream = System.out;
 		maxGame game = Launch.game().get();
-		show("started", game.findViewById(android.R.id.content), "");
+		System.out.println("== on screen, started:");
+		show(game.findViewById(android.R.id.content), "");
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2300));
-		show("2.3 s later", game.findViewById(android.R.id.content), "");
+		System.out.println("== on screen, 2.3 s later:");
+		show(game.findViewById(android.R.id.content), "");
 	}
 
-	private static void show(String when, View view, String indent) {
-		if (when != null) {
-			System.out.println("== on screen, " + when + ":");
-		}
+	private static void show(View view, String indent) {
 		String name = view.getId() > 0 ? " #" + view.getResources().getResourceEntryName(view.getId()) : "";
 		int visibility = view.getVisibility();
 		System.out.println(indent + view.getClass().getSimpleName() + name + " "
@@ -40,7 +39,7 @@ public class StartGame {
 		if (view instanceof ViewGroup) {
 			ViewGroup group = (ViewGroup) view;
 			for (int i = 0; i < group.getChildCount(); i++) {
-				show(null, group.getChildAt(i), indent + "  ");
+				show(group.getChildAt(i), indent + "  ");
 			}
 		}
 	}
