@@ -882,13 +882,14 @@ public class Helper  {
 
     }
     
-	public static int addWebView(boolean isVisible) {
+	public static int addWebView(final boolean isVisible) {
 		final int tag = getNewViewTag() ;
 
 		sActivity.runOnUiThread(new Runnable()
         {
         	public void run() {
            	LinearLayout layout = new LinearLayout(sContext) ;
+           	layout.setVisibility(isVisible?View.VISIBLE:View.INVISIBLE);
     		sActivity.addContentView(layout, new ViewGroup.LayoutParams(
 					ViewGroup.LayoutParams.MATCH_PARENT,
 					ViewGroup.LayoutParams.MATCH_PARENT));

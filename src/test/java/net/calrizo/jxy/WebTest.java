@@ -86,6 +86,12 @@ public class WebTest {
 		assertEquals(asList("nativeOnWebViewBeforeRequest " + tag + " game://close",
 				"nativeOnWebViewBeforeRequest " + tag + " https://pay.game.example/", "nativeOnWebViewLoadBegin " + tag,
 				"nativeOnWebViewLoadComplete " + tag, "nativeOnWebViewRequestError " + tag + " timeout"), Launch.log("game"));
+
+		int hidden = Helper.addWebView(false);
+		assertTrue(Helper.isVisible(tag));
+		assertFalse(Helper.isVisible(hidden));
+		Helper.setWebViewVisible(hidden, true);
+		assertTrue(Helper.isVisible(hidden));
 	}
 
 	@Test
