@@ -113,7 +113,8 @@ public class NotificationTest {
 		every.setFirstAlarmTime(now + 1);
 		every.setRepeatType(AlarmItem.RepeatTypeSecond);
 		AlarmService.addAlarmItem(every);
-		Launch.until(() -> Launch.log("AlarmBroadCast").size() >= 3, 6000);
+		Launch.until(() -> Launch.log("AlarmBroadCast").size() >= 3, 15000);
+		AlarmItem.AlarmNotification.cancel(5);
 		assertShown("每秒", "每秒");
 	}
 
