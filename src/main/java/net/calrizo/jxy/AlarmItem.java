@@ -81,8 +81,8 @@ public abstract class AlarmItem {
 			 mAlarmTime = -1;
 			 break;
 		 case RepeatTypeSecond:
-			 // Fires again on the next second.
-			 mAlarmTime = nowCal.getTimeInMillis() / 1000 + 1;
+			 // Fires again on the next second; delayed has already moved now one second ahead.
+			 mAlarmTime = nowCal.getTimeInMillis() / 1000 + (delayed ? 0 : 1);
 			 break;
 		 case RepeatTypeMinute:
 			 notifyCal.set(Calendar.YEAR, nowCal.get(Calendar.YEAR));
@@ -141,12 +141,17 @@ public abstract class AlarmItem {
 			 }
 			 break;
 		 case RepeatTypeMonth:
+			 // A day that a month lacks, such as the 31st, becomes that month's last day.
+			 int day = notifyCal.get(Calendar.DATE);
+			 notifyCal.set(Calendar.DATE, 1);
 			 notifyCal.set(Calendar.YEAR, nowCal.get(Calendar.YEAR));
 			 notifyCal.set(Calendar.MONTH, nowCal.get(Calendar.MONTH));
+			 notifyCal.set(Calendar.DATE, Math.min(day, notifyCal.getActualMaximum(Calendar.DATE)));
 			 if (notifyCal.getTimeInMillis() >= nowCal.getTimeInMillis()) {
 				 mAlarmTime = notifyCal.getTimeInMillis() / 1000;
 			 } else {
 				 notifyCal.add(Calendar.MONTH, 1);
+				 notifyCal.set(Calendar.DATE, Math.min(day, notifyCal.getActualMaximum(Calendar.DATE)));
 				 mAlarmTime = notifyCal.getTimeInMillis() / 1000;
 			 }
 			 break;

@@ -39,14 +39,18 @@ public class AlarmService extends Service implements Runnable {
      */
     public static void addAlarmItem(AlarmItem item) {
     	item.setAlarmTime(false);
-    	mItems.put(item.getKey(), item);
+    	synchronized (mItems) {
+    		mItems.put(item.getKey(), item);
+    	}
     }
 
     /**
      * Fired on the next tick, then dropped.
      */
     public static void alarmNow(AlarmItem item) {
-        mNowItems.add(item);
+        synchronized (mNowItems) {
+            mNowItems.add(item);
+        }
     }
     
     public static void cancelAlarm(String key,boolean fullmatch){

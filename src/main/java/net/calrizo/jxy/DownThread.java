@@ -39,20 +39,24 @@ class DownThread implements Runnable {
        if (file.exists()==false) {
        	java.io.File tempF = file.getParentFile();
        	if(tempF.exists()==false) {
-       		// mkdir creates only the last directory level.
-       		tempF.mkdir();
+       		tempF.mkdirs();
        	}
        }
+       RandomAccessFile oSavedFile = null;
+       java.net.HttpURLConnection httpCon = null;
        try {  
-       	RandomAccessFile oSavedFile = new RandomAccessFile(saveFilePath, "rw");  
+       	oSavedFile = new RandomAccessFile(saveFilePath, "rw");  
            long nPos = oSavedFile.length();
            URL url = new URL(mUrl);  
-           java.net.HttpURLConnection httpCon = (java.net.HttpURLConnection)url.openConnection();
+           httpCon = (java.net.HttpURLConnection)url.openConnection();
            httpCon.setRequestMethod("GET");
            // Asks only for the rest, e.g. 4096 bytes on disk gives "bytes=4096-".
            String sProperty = "bytes="+nPos+"-";  
            httpCon.setRequestProperty("RANGE", sProperty);  
            httpCon.connect();
+           // A server that ignores the range sends the whole file, which is written from the start.
+           if (httpCon.getResponseCode() != java.net.HttpURLConnection.HTTP_PARTIAL)
+               nPos = 0;
            mHadDownedSize = nPos;
            InputStream input = httpCon.getInputStream();       
            // The whole file: the bytes already on disk plus the length of this response, so
@@ -101,6 +105,11 @@ class DownThread implements Runnable {
 
        } catch (Exception e) {  
        	//下载异常 
+       	try {
+       		if (oSavedFile != null) oSavedFile.close();
+       	} catch (java.io.IOException e1) {
+       	}
+       	if (httpCon != null) httpCon.disconnect();
        	Message msg = new Message();
            Bundle bundle=new Bundle(); 
            bundle.putInt("tag", mTag);

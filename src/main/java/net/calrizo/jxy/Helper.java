@@ -44,10 +44,10 @@ import java.io.File;
 import java.io.IOException;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 
 import net.calrizo.jxy_737.R;
 
@@ -730,9 +730,9 @@ public class Helper  {
 	}
 
 	private static int sMaxWebTag = 0 ;	
-	static Map<Integer,LinearLayout> sWebViewContainners = new HashMap<Integer,LinearLayout>() ;
-	static Map<Integer,WebView> sWebViews = new HashMap<Integer,WebView>() ;
-	static Map<Integer,EditText> sEditTextViews = new HashMap<Integer,EditText>() ;
+	static Map<Integer,LinearLayout> sWebViewContainners = new ConcurrentHashMap<Integer,LinearLayout>() ;
+	static Map<Integer,WebView> sWebViews = new ConcurrentHashMap<Integer,WebView>() ;
+	static Map<Integer,EditText> sEditTextViews = new ConcurrentHashMap<Integer,EditText>() ;
 	private static int getNewViewTag(){
 		sMaxWebTag ++ ;
 		return sMaxWebTag;
@@ -1048,7 +1048,7 @@ public class Helper  {
 				view.setImeOptions(EditorInfo.IME_ACTION_DONE); 
 	        	view.setBackgroundColor(Color.TRANSPARENT);
 				view.setGravity(Gravity.TOP);
-				int color = Color.argb(0x01, textColorR, textColorG, textColorB);
+				int color = Color.argb(0xff, textColorR, textColorG, textColorB);
 				view.setTextColor(color); 
 	            view.setOnFocusChangeListener(new View.OnFocusChangeListener()
 	            {           
@@ -1149,7 +1149,7 @@ public class Helper  {
 		});
 	}
 	
-    static int sViewVisible = -1 ;
+    static volatile int sViewVisible = -1 ;
     public static synchronized boolean isVisible(final int tag){
     	sViewVisible = -1 ;
     	sActivity.runOnUiThread(new Runnable()
@@ -1217,6 +1217,9 @@ public class Helper  {
 		else{
             if( AlarmService.getInstance() !=null ){
 		       AlarmService.getInstance().Down(url, savePath, tag, progressMsg,sDownHandler);
+            }
+            else{
+            	isDowningAPK = false;
             }
 		}
 	}

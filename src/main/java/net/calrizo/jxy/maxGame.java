@@ -221,8 +221,8 @@ public class maxGame extends Cocos2dxActivity{
 						}
 					});
 			builder.create().show();
+			return true;
 		}
-		// Still reached after the dialog is shown, so the default key handling runs as well.
 		return super.onKeyDown(keyCode, event);
 	}
 	

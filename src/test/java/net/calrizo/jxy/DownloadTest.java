@@ -36,6 +36,7 @@ public class DownloadTest {
 	maxGame game = Launch.game().get();
 	byte[] apk = new byte[10000];
 	List<String> ranges = new ArrayList<String>();
+	boolean ignoresRange;
 	CountDownLatch answer = new CountDownLatch(0);
 	HttpServer server;
 	String url;
@@ -45,12 +46,12 @@ public class DownloadTest {
 		for (int i = 0; i < apk.length; i++) {
 			apk[i] = (byte) (i * 7);
 		}
-		// serves apk, from the offset that a "Range: bytes=N-" header asks for
+		// serves apk, from the offset that a "Range: bytes=N-" header asks for unless ignoresRange
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		server.createContext("/game.apk", exchange -> {
 			String range = exchange.getRequestHeaders().getFirst("Range");
 			ranges.add(range);
-			int from = range == null ? 0 : Integer.parseInt(range.substring(6, range.length() - 1));
+			int from = range == null || ignoresRange ? 0 : Integer.parseInt(range.substring(6, range.length() - 1));
 			try {
 				answer.await();
 			} catch (InterruptedException e) {
@@ -114,6 +115,13 @@ public class DownloadTest {
 			assertEquals(call, "10000", sizes[1]);
 			assertTrue(call, Integer.parseInt(sizes[0]) > 4096 && Integer.parseInt(sizes[0]) <= 10000);
 		}
+		// a server that ignores the range sends the whole file, which replaces the part
+		ignoresRange = true;
+		File whole = new File(save.getParent(), "whole.apk");
+		Files.write(new File(whole.getPath() + ".temp").toPath(), new byte[4096]);
+		Helper.downAndInstallApk(9, url, whole.getPath(), "%s");
+		assertInstallerGets(whole);
+		assertArrayEquals(apk, Files.readAllBytes(whole.toPath()));
 	}
 
 	@Test

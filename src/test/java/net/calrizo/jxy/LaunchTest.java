@@ -79,7 +79,8 @@ public class LaunchTest {
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());
 
 		sdk.handles = false;
-		game.onKeyDown(KeyEvent.KEYCODE_BACK, back);
+		game.dispatchKeyEvent(back);
+		game.dispatchKeyEvent(KeyEvent.changeAction(back, KeyEvent.ACTION_UP));
 		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals(game.getString(R.string.tip), shadowOf(dialog).getTitle());
 		assertEquals(game.getString(R.string.quit_tip), shadowOf(dialog).getMessage());

@@ -179,6 +179,12 @@ public class NotificationTest {
 			assertEquals(-1, next(past, stops));
 		}
 		assertEquals(now + 100, next(now + 100, AlarmItem.RepeatTypeNone));
+		// a monthly item on the 31st fires on the last day of a shorter month
+		first.set(Calendar.MONTH, Calendar.JANUARY);
+		first.set(Calendar.DAY_OF_MONTH, 31);
+		Calendar monthly = Calendar.getInstance();
+		monthly.setTimeInMillis(next(first.getTimeInMillis() / 1000, AlarmItem.RepeatTypeMonth) * 1000);
+		assertEquals(Math.min(31, monthly.getActualMaximum(Calendar.DAY_OF_MONTH)), monthly.get(Calendar.DAY_OF_MONTH));
 
 		AlarmItem stopped = new AlarmItem.AlarmNotification("", "");
 		stopped.setAlarmTime(false);

@@ -111,7 +111,7 @@ public class WebTest {
 		content.getChildAt(0).setFocusable(true);
 		int tag = Helper.getNewEditTextView(true, false, true, 255, 0, 0);
 		EditText edit = Helper.sEditTextViews.get(tag);
-		assertEquals(Color.argb(1, 255, 0, 0), edit.getCurrentTextColor());
+		assertEquals(Color.rgb(255, 0, 0), edit.getCurrentTextColor());
 		Helper.addView(tag);
 		assertSame(content, edit.getParent().getParent());
 		Helper.setViewFrame(tag, 30, 40, 200, -1);
