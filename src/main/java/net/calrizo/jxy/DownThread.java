@@ -33,7 +33,8 @@ class DownThread implements Runnable {
 	public void run() {  
         // 线程开始   
 	   Log.d("", "BEGIN DOWNING");  
-       // Bytes already in the temp file are kept; its length is the resume offset.
+       // Bytes already in the temp file are kept when the server honours the range; its length is
+       // the resume offset.
        String saveFilePath = mSavePath +".temp";
        java.io.File file = new java.io.File(saveFilePath);      
        if (file.exists()==false) {
@@ -59,7 +60,7 @@ class DownThread implements Runnable {
                nPos = 0;
            mHadDownedSize = nPos;
            InputStream input = httpCon.getInputStream();       
-           // The whole file: the bytes already on disk plus the length of this response, so
+           // The whole file: the bytes kept on disk plus the length of this response, so
            // resuming 10000 bytes at 4096 gives 4096 + 5904.
            mTotalSize = nPos + httpCon.getContentLength();
            oSavedFile.seek(nPos);
