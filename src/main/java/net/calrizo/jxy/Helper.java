@@ -82,7 +82,7 @@ public class Helper  {
 				String savePath = data.getString("savePath");
 
 				switch (msg.what) {
-				case 0: // 下载进度
+				case AlarmService.DOWNLOAD: // 下载进度
 					long totalSize = data.getLong("0");
 					long hadDownedSize = data.getLong("1");
 
@@ -114,7 +114,7 @@ public class Helper  {
 	                notificationManager.notify(0, sDownNotify);
 
 					break;
-				case 1: // 下载完成
+				case AlarmService.DOWNLOAD_FINISH: // 下载完成
 					Log.d("", "DOWNLOAD_FINISH");
 					removeAllsNotification();
 					notificationManager = (NotificationManager) AlarmService.getContext().getSystemService(Context.NOTIFICATION_SERVICE);
@@ -140,7 +140,7 @@ public class Helper  {
 		    		isDowningAPK = false;
 
 					break;
-				case 2: // 下载失败
+				case AlarmService.DOWNLOAD_ERROR: // 下载失败
 					Helper.nativeDownError(tag,data.getString("0"));
 					isDowningAPK = false;
 					removeAllsNotification();
@@ -847,7 +847,7 @@ public class Helper  {
     		linearParams.width = width;
     		linearParams.height = height;
     		webView.setLayoutParams(linearParams);
-    		webView.setBackgroundColor(0); //设置背景色  
+    		webView.setBackgroundColor(Color.TRANSPARENT); //设置背景色  
     		
     		//消除缓存
     		webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
@@ -900,7 +900,7 @@ public class Helper  {
 			webSettings.setSavePassword(false);
 			webSettings.setSaveFormData(false);
 			webSettings.setJavaScriptEnabled(true);
-    		webView.setBackgroundColor(0); //设置背景色  	
+    		webView.setBackgroundColor(Color.TRANSPARENT); //设置背景色  	
     		//消除缓存
     		webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
     		webView.getSettings().setAppCacheEnabled(false);

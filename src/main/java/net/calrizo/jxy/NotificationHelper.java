@@ -275,7 +275,7 @@ public class NotificationHelper {
 		mgr.cancel(pendingIntent);
 		
 		repeatTimeSec = 10;  //10秒
-		mgr.setRepeating(0, System.currentTimeMillis() + (long)1000*delayTimeSec, (long)1000*repeatTimeSec, pendingIntent);
+		mgr.setRepeating(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + (long)1000*delayTimeSec, (long)1000*repeatTimeSec, pendingIntent);
 		Log.d("NotificationManager", "be");
 }
 

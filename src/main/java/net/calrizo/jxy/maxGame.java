@@ -105,7 +105,7 @@ public class maxGame extends Cocos2dxActivity{
 		
 		//设置闹钟
 	    Intent intent = new Intent(this, BootBroadcast.class);
-	    intent.setAction("jxy.checkservice");
+	    intent.setAction(BootBroadcast.CheckServiceAction);
 	    PendingIntent sender = PendingIntent.getBroadcast(this, 0, intent, 0);  
 	    AlarmManager am = (AlarmManager)this.getSystemService(Context.ALARM_SERVICE);
 	    // BootBroadcast receives "jxy.checkservice" every 60 s, first 60 s from now, and the alarm
