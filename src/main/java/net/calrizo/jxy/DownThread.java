@@ -90,10 +90,9 @@ class DownThread implements Runnable {
            
            httpCon.disconnect();     
 
-           File f = new File(saveFilePath);
            File newf = new File(mSavePath);   
            // The final name appears only after the stream has ended.
-           f.renameTo(newf);
+           file.renameTo(newf);
            //线程结束  
            Message msg = new Message();  
            Bundle bundle=new Bundle();  

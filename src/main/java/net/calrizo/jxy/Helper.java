@@ -88,9 +88,8 @@ public class Helper  {
 
 					float hadDownedMb = hadDownedSize / 1024.0F / 1024.0F;
 					float totalMb = totalSize / 1024.0F / 1024.0F;
-					String s =new StringBuilder(String.valueOf(hadDownedSize * 100L
-							/ totalSize)).append("%(").append(String.format("%.2f", hadDownedMb)).append("M/").append(String.format("%.2f", totalMb))
-							.append("M)").toString();
+					String s = hadDownedSize * 100L / totalSize + "%(" + String.format("%.2f", hadDownedMb) + "M/"
+							+ String.format("%.2f", totalMb) + "M)";
 					message = message.replace("%s",s);
 					Helper.nativeUpdateDownSize(tag, totalSize, hadDownedSize);
 					
@@ -134,7 +133,7 @@ public class Helper  {
 					
 					Intent i = new Intent(Intent.ACTION_VIEW);
 		    		i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);// 不执行该操作则无法正常打开应用
-		    		i.setDataAndType(Uri.parse(new StringBuilder().append("file://").append(savePath).toString()), "application/vnd.android.package-archive");
+		    		i.setDataAndType(Uri.parse("file://" + savePath), "application/vnd.android.package-archive");
 		    		AlarmService.getContext().startActivity(i);
 		    		
 		    		isDowningAPK = false;
@@ -193,7 +192,7 @@ public class Helper  {
 	public static String getDeviceID() {
 		if (sDeviceID == null) {
 			String s = ((TelephonyManager) sContext.getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
-			if ((s == null)||s == null || "".equals(s)) {
+			if (s == null || "".equals(s)) {
 				s = Build.SERIAL;
 				if (s==null || (s.equals(""))||(s.equals("unknown"))) {
 					s =  Settings.Secure.getString(sContext.getContentResolver(), Settings.Secure.ANDROID_ID);

@@ -73,7 +73,7 @@ public class NotificationHelper {
 		Calendar calendar = Calendar.getInstance();
 		
 		//精确到秒
-		long notifyTime = ((long)calendar.getTimeInMillis())/1000;
+		long notifyTime = calendar.getTimeInMillis()/1000;
 		
 		// notifyTime is absolute seconds. For example, a current time of 1000 s and a delaytime of
 		// 30 give 1030.
@@ -275,7 +275,7 @@ public class NotificationHelper {
 		mgr.cancel(pendingIntent);
 		
 		repeatTimeSec = 10;  //10秒
-		mgr.setRepeating(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + (long)1000*delayTimeSec, (long)1000*repeatTimeSec, pendingIntent);
+		mgr.setRepeating(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + 1000*delayTimeSec, 1000*repeatTimeSec, pendingIntent);
 		Log.d("NotificationManager", "be");
 }
 
@@ -321,14 +321,12 @@ public class NotificationHelper {
 			notification.ledARGB = 0xff0000ff;
 			notification.ledOnMS = 5000; //闪光时间，毫秒
 		}
-		CharSequence contentTitle = title; // 通知栏标题
-		CharSequence contentText = content; // 通知栏内容
 		// SINGLE_TOP reuses maxGame if it is already on top instead of stacking a new instance.
 		Intent notificationIntent = new Intent(context, maxGame.class); // 点击该通知后要跳转的Activity
 		notificationIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 		PendingIntent contentItent = PendingIntent.getActivity(context, 0,
 				notificationIntent, 0);
-		notification.setLatestEventInfo(context, contentTitle, contentText,
+		notification.setLatestEventInfo(context, title, content,
 				contentItent);
 		// 把Notification传递给NotificationManager
 		notificationManager.notify(0, notification); 

@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 
 /**
  * Base for channel SDK adapters. One instance is held statically by init, and every hook that is
@@ -219,10 +218,6 @@ public abstract class ThridPlatSdkBase {
 		 if(resID>0){
 			 LayoutInflater iInflater = LayoutInflater.from(sContext);
 			 sdkView = iInflater.inflate(resID, null);
-			 ViewGroup.LayoutParams framelayout_params =
-					 new ViewGroup.LayoutParams(
-							 ViewGroup.LayoutParams.FILL_PARENT,
-							 ViewGroup.LayoutParams.FILL_PARENT);
 			 sActivity.setContentView(sdkView);
 		 }
 		 return sdkView;

@@ -130,7 +130,7 @@ public class maxGame extends Cocos2dxActivity{
 				ThridPlatSdkBase.getInstance().logFirstOpenGame();
 				Log.d("maxGame"," create db dir");
 				dir.mkdirs();
-			}else if(file.exists()){
+			}else{
 				file.delete();
 			}
 			maxGame.copyDataBase(this.getContext(),dbName,dbPath);
@@ -293,10 +293,8 @@ public class maxGame extends Cocos2dxActivity{
 	private static void copyDataBase(Context context,String dbName,String dbPath) throws IOException{
 		//Open your local db as the input stream
 		InputStream myInput = context.getAssets().open(dbName);
-		// Path to the just created empty db
-		String outFileName = dbPath;
 		//Open the empty db as the output stream
-		OutputStream myOutput = new FileOutputStream(outFileName);
+		OutputStream myOutput = new FileOutputStream(dbPath);
 		//transfer bytes from the inputfile to the outputfile
 		byte[] buffer = new byte[1024];
 		int length;
