@@ -73,9 +73,9 @@ public class AlarmService extends Service implements Runnable {
     }
 
     public void Down(String url,String savePath,int tag,String message,Handler hander) {
-        DownThread tt = new DownThread(url, savePath, tag, message, hander);
-        Thread t0 = new Thread(tt);
-        t0.start();  //开始线程
+        DownThread downThread = new DownThread(url, savePath, tag, message, hander);
+        Thread thread = new Thread(downThread);
+        thread.start();  //开始线程
     }
 
     @Override
@@ -102,9 +102,9 @@ public class AlarmService extends Service implements Runnable {
             mIsRuning = true;
             sContext = this;
             Log.d("alarm", "====thread start====");
-            AlarmService tt = new AlarmService();    //新建一个Service类
-            Thread t0 = new Thread(tt,"Thread 0");    //建一个线程，tt实现了Runnable
-            t0.start();  //开始线程
+            AlarmService worker = new AlarmService();    //新建一个Service类
+            Thread thread = new Thread(worker,"Thread 0");    //建一个线程，worker实现了Runnable
+            thread.start();  //开始线程
         }
     }
 	

@@ -792,9 +792,9 @@ public class Helper  {
               sActivity.runOnUiThread(new Runnable()
               {
               	public void run() {
-          		LinearLayout w2 = sWebViewContainners.get(tag) ;
-          		if( w2 != null){
-          			w2.setVisibility(visibility);
+          		LinearLayout containner = sWebViewContainners.get(tag) ;
+          		if( containner != null){
+          			containner.setVisibility(visibility);
           		}
           		else{
         			Log.e("Helper", "setWebViewVisible22 not exists tag = "+tag+";v="+(v?1:0));
@@ -1257,8 +1257,8 @@ public class Helper  {
 			}
 
 			@Override
-			public void onSwitchAccount(String str) {
-				nativeOnSwitchAccount(str) ;
+			public void onSwitchAccount(String userName) {
+				nativeOnSwitchAccount(userName) ;
 			}
 
 			@Override
@@ -1282,9 +1282,9 @@ public class Helper  {
 			}
 
 			@Override
-			public void onUpgradeAccount(String str1, String str2,
-					String str3, String str4) {
-				nativeOnUpgradeAccount(str1, str2, str3, str4) ;
+			public void onUpgradeAccount(String userName, String nickname,
+					String accessToken, String uid) {
+				nativeOnUpgradeAccount(userName, nickname, accessToken, uid) ;
 				
 			}
 			@Override
@@ -1312,9 +1312,9 @@ public class Helper  {
 	public static native void nativeOnUserQuit(int id) ;
 	public static native void nativeOnAAQ(int ageLevel) ;
 	public static native void nativeOnLeavePlatform() ;
-	public static native void nativeOnSwitchAccount(String str) ;
+	public static native void nativeOnSwitchAccount(String userName) ;
 	public static native void nativeOnChargeFinished(int state) ;
-	public static native void nativeOnUpgradeAccount(String str1,String str2,String str3,String str4) ;
+	public static native void nativeOnUpgradeAccount(String userName,String nickname,String accessToken,String uid) ;
 	public static native void nativeSetProxyZones(int[] zoneIds,int[] prots,String[] address);
 	public static native void nativeSetProxyUrl(String passport,String res,String err);
 	public static native int nativeGetPlayerLevel() ;
@@ -1341,7 +1341,7 @@ public class Helper  {
 	public static void pay(
 			String token,			
 			String uid,		
-			int amoundt,			
+			int money,			
 			String productName,		
 			String productID,	
 			String playerName,		
@@ -1352,7 +1352,7 @@ public class Helper  {
 				sSDKDelegate, 
 				token, 
 				uid, 
-				amoundt, 
+				money, 
 				productName, 
 				productID, 
 				playerName, 
@@ -1391,8 +1391,8 @@ public class Helper  {
 	public static void payLastOrder(){
 		ThridPlatSdkBase.getInstance().payLastOrder();
 	}
-	public static void afterCreatePlayer(String uid,String sName,String id,String pName){
-		ThridPlatSdkBase.getInstance().AfterCreatePlayer(uid,sName,id,pName);
+	public static void afterCreatePlayer(String serverID,String serverName,String playerID,String roleName){
+		ThridPlatSdkBase.getInstance().AfterCreatePlayer(serverID,serverName,playerID,roleName);
 	}
 	
 	public static int getChannelID(){
