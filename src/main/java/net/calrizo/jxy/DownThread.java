@@ -36,9 +36,9 @@ class DownThread implements Runnable {
        // Bytes already in the temp file are kept when the server honours the range; its length is
        // the resume offset.
        String saveFilePath = mSavePath +".temp";
-       java.io.File file = new java.io.File(saveFilePath);      
+       File file = new File(saveFilePath);      
        if (file.exists()==false) {
-       	java.io.File tempF = file.getParentFile();
+       	File tempF = file.getParentFile();
        	if(tempF.exists()==false) {
        		tempF.mkdirs();
        	}

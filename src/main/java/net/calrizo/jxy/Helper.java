@@ -737,7 +737,7 @@ public class Helper  {
 		return sMaxWebTag;
 	}
     private static View getView(final int tag){
-    	android.view.View view = sWebViews.get(tag) ;
+    	View view = sWebViews.get(tag) ;
     	if(view == null){
     		view = sEditTextViews.get(tag) ;
     	}
@@ -763,7 +763,7 @@ public class Helper  {
     	sActivity.runOnUiThread(new Runnable()
         {
         	public void run() {
-        		android.view.View view = getView(tag) ;
+        		View view = getView(tag) ;
         		if( view != null){
         			ViewGroup.LayoutParams layoutParams =  view.getLayoutParams() ;
         			LinearLayout.LayoutParams linearParams = (LinearLayout.LayoutParams) layoutParams;
@@ -839,7 +839,7 @@ public class Helper  {
 
     		WebView webView = new WebView(sContext);
     		layout.addView(webView)  ;
-    		android.view.ViewGroup.LayoutParams layoutParams =  webView.getLayoutParams() ;
+    		ViewGroup.LayoutParams layoutParams =  webView.getLayoutParams() ;
     		LinearLayout.LayoutParams linearParams = (LinearLayout.LayoutParams) layoutParams;
     		linearParams.leftMargin = left ;
     		linearParams.topMargin = top;
@@ -957,7 +957,7 @@ public class Helper  {
         	public void run() {
         		WebView webView = sWebViews.get(tag) ;
         		if ( webView != null) {
-        			android.view.ViewGroup.LayoutParams layoutParams =  webView.getLayoutParams() ;
+        			ViewGroup.LayoutParams layoutParams =  webView.getLayoutParams() ;
         			LinearLayout.LayoutParams linearParams = (LinearLayout.LayoutParams) layoutParams;
         			linearParams.leftMargin = left ;
         			linearParams.topMargin = top;

@@ -201,7 +201,7 @@ public class maxGame extends Cocos2dxActivity{
 			builder.setMessage(getString(R.string.quit_tip));
 			builder.setTitle(getString(R.string.tip));
 			builder.setPositiveButton(getString(R.string.ok),
-					new android.content.DialogInterface.OnClickListener() {
+					new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
 							dialog.dismiss();
@@ -214,7 +214,7 @@ public class maxGame extends Cocos2dxActivity{
 						}
 					});
 			builder.setNegativeButton(getString(R.string.cancel),
-					new android.content.DialogInterface.OnClickListener() {
+					new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
 							dialog.dismiss();
